@@ -1,0 +1,31 @@
+/*
+ * Date helpers for report timing and for turning TestNG's epoch-millisecond stamps into Dates.
+ */
+package com.zaldalor.report.util;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class DateUtility {
+	
+	public static long getDateTimeDiffInMin(Date date1,Date date2) {
+		
+		long diff = date2.getTime() - date1.getTime();
+		return diff/(60 * 1000 ) % 60;
+	
+	}
+	public static long getDateTimeDiffInSec(Date date1,Date date2) {
+		
+		long diff = date2.getTime() - date1.getTime();
+		// Keeps only the seconds within a minute: 125000 ms gives 125 s, and 125 % 60 yields 5.
+		return diff/(1000) % 60;
+	
+	}
+	public static Date convertMilisecondToDate(long miliSec) {
+		new SimpleDateFormat("yyyy-mm-dd HH:mm:ss:SSS Z");
+		Date result = new Date(miliSec);
+		return result;
+
+	}
+	
+}
