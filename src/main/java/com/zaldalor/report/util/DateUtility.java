@@ -11,14 +11,13 @@ public class DateUtility {
 	public static long getDateTimeDiffInMin(Date date1,Date date2) {
 		
 		long diff = date2.getTime() - date1.getTime();
-		return diff/(60 * 1000 ) % 60;
+		return diff/(60 * 1000 );
 	
 	}
 	public static long getDateTimeDiffInSec(Date date1,Date date2) {
 		
 		long diff = date2.getTime() - date1.getTime();
-		// Keeps only the seconds within a minute: 125000 ms gives 125 s, and 125 % 60 yields 5.
-		return diff/(1000) % 60;
+		return diff/(1000);
 	
 	}
 	public static Date convertMilisecondToDate(long miliSec) {

@@ -83,10 +83,7 @@ public class AppUtility {
 				throw new InvalidLicense(404, apiResp.getMessage());
 			}
 		} catch (URISyntaxException e) {
-			
-			// A malformed URL is only printed, so the method returns normally without any license
-			// check having been made.
-			e.printStackTrace();
+			throw new InvalidLicense(404, e.getMessage());
 		}
 
 	}

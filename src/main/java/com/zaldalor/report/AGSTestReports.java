@@ -40,6 +40,9 @@ public class AGSTestReports {
 
 	@JsonProperty
 	Map<String, TestSuite> testSuitMap =  new HashMap<>();
+
+	@JsonProperty
+	Map<String, TestClass> testClasses = new HashMap<>();
 	
 
 	public AGSTestReports(String name, String projectKey, String secretkey) throws InvalidLicense {
@@ -51,11 +54,11 @@ public class AGSTestReports {
 		AppUtility.validateLicense(projectKey, secretkey);
 	} 
 
-	String getReportId() {
+	public String getReportId() {
 		return reportId;
 	}
 	
-	void setReportId(String reportId) {
+	public void setReportId(String reportId) {
 		this.reportId = reportId;
 	}
 	
@@ -74,6 +77,16 @@ public class AGSTestReports {
 	public void endTestSuite(TestSuite testSuite) {
 		testSuitMap.put(testSuite.getTestSuiteId(), testSuite.endTestSuite());
 
+	}
+
+	public TestClass startTestClass(String className) {
+		return new TestClass(className);
+	}
+
+	public void endTestClass(TestClass testClass) {
+		// Ending a class stamps its end time before storing it. Classes are keyed by their id, so
+		// ending the same class twice keeps only one entry.
+		testClasses.put(testClass.getTestClassId(), testClass.endTestClass());
 	}
 
 	/**
