@@ -91,6 +91,7 @@ public class AGSReport {
 
             for (ISuiteResult sr : suiteResults.values()) {
                 ITestContext context = sr.getTestContext();
+                testSuite.addRunTime(context.getStartDate(), context.getEndDate());
                 for (ITestResult tc : context.getPassedTests().getAllResults()) {
                     // Passed results carry an empty exception log; the TestNG result name becomes
                     // the case name and the test name becomes its id.

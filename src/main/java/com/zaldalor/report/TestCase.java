@@ -1,7 +1,8 @@
 /*
  * Holds one test case's result for JSON upload: name, status text, exception text, step logs,
  * timestamps and a completion flag. Cases begin with status SKIP and incomplete. TestSuite creates
- * them, sets their status and times, and marks them complete through endTestCase.
+ * them, sets their status and times, and marks them complete through endTestCase, or at once for
+ * TestNG results.
  */
 package com.zaldalor.report;
 

@@ -68,6 +68,7 @@ public class TestSuite {
 		testCase.setExceptionLog(exceptionMessage);
 		testCase.setStartTime(DateUtility.convertMilisecondToDate(start));
 		testCase.setEndTime(DateUtility.convertMilisecondToDate(endtime));
+		testCase.setComplete(true);
 		testCasesMap.put(testCase.getUniqueId(), testCase);
 		return testCase;
 	}
@@ -99,6 +100,20 @@ public class TestSuite {
 		this.endTime = new Date();
 		this.totalExecutionTime = DateUtility.getDateTimeDiffInSec(this.startTime, this.endTime);
 		return this;
+	}
+
+	/**
+	 * Ends a suite built from TestNG results with the span of one of its test runs: the earliest
+	 * start and the latest end across runs are kept, and the duration is computed from them.
+	 */
+	void addRunTime(Date start, Date end) {
+		if (start.before(this.startTime)) {
+			this.startTime = start;
+		}
+		if (this.endTime == null || end.after(this.endTime)) {
+			this.endTime = end;
+		}
+		this.totalExecutionTime = DateUtility.getDateTimeDiffInSec(this.startTime, this.endTime);
 	}
 
 	String getTestSuiteId() {

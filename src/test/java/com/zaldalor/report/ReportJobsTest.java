@@ -117,6 +117,7 @@ public class ReportJobsTest {
 			report.endTestClass(testClass);
 			report.endTestReport();
 		}
+		assertTrue(receivedReport().hasNonNull("endTime"));
 		JsonNode testClass = receivedReport().get("testClasses").elements().next();
 		assertEquals(testClass.get("name").asText(), "LoginTests");
 		assertEquals(byName(testClass.get("testCases")).get("valid user").get("status").asText(), "PASS");
@@ -142,7 +143,13 @@ public class ReportJobsTest {
 			testNg.addListener(new UploadingReporter());
 			testNg.run();
 		}
-		Map<String, JsonNode> cases = byName(receivedReport().get("testSuitMap").elements().next().get("testCasesMap"));
+		JsonNode suite = receivedReport().get("testSuitMap").elements().next();
+		Map<String, JsonNode> cases = byName(suite.get("testCasesMap"));
+		for (JsonNode testCase : cases.values()) {
+			assertTrue(testCase.get("complete").asBoolean());
+			assertTrue(suite.get("startTime").asLong() <= testCase.get("startTime").asLong());
+			assertTrue(testCase.get("endTime").asLong() <= suite.get("endTime").asLong());
+		}
 		assertEquals(cases.get("passes").get("status").asText(), "PASS");
 		assertEquals(cases.get("fails").get("status").asText(), "FAILED");
 		assertEquals(cases.get("fails").get("exceptionLog").asText(), "expected 2 but was 3");

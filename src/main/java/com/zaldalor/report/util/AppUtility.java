@@ -51,8 +51,7 @@ public class AppUtility {
 	 * error is printed and null is returned.
 	 */
 	public static Properties getProperty() {
-		try {
-			InputStream input = AppUtility.class.getClassLoader().getResourceAsStream("config.properties");
+		try (InputStream input = AppUtility.class.getClassLoader().getResourceAsStream("config.properties")) {
 
 			Properties prop = new Properties();
 			if (input == null) {
@@ -106,6 +105,7 @@ public class AppUtility {
 		} catch (URISyntaxException e) {
 			log.info("API url is not cconfigured correctly");
 			e.printStackTrace();
+			throw new InvalidLicense(404, e.getMessage());
 		}
 	}
 
@@ -130,6 +130,7 @@ public class AppUtility {
 		} catch (URISyntaxException e) {
 			log.info("API url is not cconfigured correctly");
 			e.printStackTrace();
+			throw new InvalidLicense(404, e.getMessage());
 		}
 	}
 
