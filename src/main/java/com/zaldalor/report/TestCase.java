@@ -62,14 +62,15 @@ public class TestCase {
 	
 	
 	/**
-	 * Unlike the single-argument constructor it records no start time; addTestCase supplies one
-	 * afterwards through setStartTime.
+	 * Records the current time as the start, like the single-argument constructor; addTestCase
+	 * replaces it afterwards through setStartTime.
 	 */
 	TestCase(String name, String id){
 		this.name = name;
 		complete = false;
 		status = TestCaseStatus.SKIP.name();
 		complete = false;
+		this.startTime = new Date();
 		this.id = id;
 		this.uniqueId = java.util.UUID.randomUUID().toString();
 	}

@@ -104,6 +104,7 @@ public class ReportJobsTest {
 		assertEquals(cases.get("valid user").get("performStepsLog").toString(), "[\"open page\",\"sign in\"]");
 		assertEquals(cases.get("wrong password").get("status").asText(), "FAILED");
 		assertEquals(cases.get("wrong password").get("exceptionLog").asText(), "no error shown");
+		assertTrue(cases.get("wrong password").hasNonNull("startTime"));
 	}
 
 	@Test
