@@ -13,6 +13,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.testng.ITestResult;
+
 public class TestSuite {
 
 	@JsonProperty
@@ -74,18 +76,17 @@ public class TestSuite {
 	}
 	
 	/**
-	 * Codes 1, 2 and 3 match TestNG's ITestResult SUCCESS, FAILURE and SKIP; any other code yields
-	 * NONE.
+	 * Maps TestNG's ITestResult SUCCESS, FAILURE and SKIP to text; any other code yields NONE.
 	 */
 	String getTestNgStatus(int statusNo) {
 		
 		String status = "NONE";
 		switch (statusNo){
-		case 1 : status = "PASS";
+		case ITestResult.SUCCESS : status = "PASS";
 			break;
-		case 2 : status = "FAILED";
+		case ITestResult.FAILURE : status = "FAILED";
 		break;
-		case 3 : status = "SKIPPED";
+		case ITestResult.SKIP : status = "SKIPPED";
 		break;
 			
 		}

@@ -8,6 +8,7 @@ import com.zaldalor.report.util.DateUtility;
 import java.util.Date;
 import java.util.Properties;
 
+import org.testng.ITestResult;
 import org.testng.annotations.Test;
 
 /** The rules the report jobs rest on: elapsed times, TestNG status codes and URL templates. */
@@ -23,10 +24,10 @@ public class ReportRulesTest {
 	@Test
 	public void testNgStatusCodesBecomeText() {
 		TestSuite suite = new TestSuite("codes");
-		assertEquals(suite.getTestNgStatus(1), "PASS");
-		assertEquals(suite.getTestNgStatus(2), "FAILED");
-		assertEquals(suite.getTestNgStatus(3), "SKIPPED");
-		assertEquals(suite.getTestNgStatus(16), "NONE");
+		assertEquals(suite.getTestNgStatus(ITestResult.SUCCESS), "PASS");
+		assertEquals(suite.getTestNgStatus(ITestResult.FAILURE), "FAILED");
+		assertEquals(suite.getTestNgStatus(ITestResult.SKIP), "SKIPPED");
+		assertEquals(suite.getTestNgStatus(ITestResult.STARTED), "NONE");
 	}
 
 	@Test
