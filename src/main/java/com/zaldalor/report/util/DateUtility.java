@@ -3,7 +3,6 @@
  */
 package com.zaldalor.report.util;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class DateUtility {
@@ -21,9 +20,7 @@ public class DateUtility {
 	
 	}
 	public static Date convertMilisecondToDate(long miliSec) {
-		new SimpleDateFormat("yyyy-mm-dd HH:mm:ss:SSS Z");
-		Date result = new Date(miliSec);
-		return result;
+		return new Date(miliSec);
 
 	}
 	
