@@ -67,7 +67,6 @@ public class TestCase {
 	 */
 	TestCase(String name, String id){
 		this.name = name;
-		complete = false;
 		status = TestCaseStatus.SKIP.name();
 		complete = false;
 		this.startTime = new Date();
